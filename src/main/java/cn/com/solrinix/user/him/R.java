@@ -460,6 +460,7 @@ public final class R {
 		public static final int buttom = 0x7f09004f;
 		public static final int car_count = 0x7f090058;
 		public static final int car_total = 0x7f090059;
+		public static final int change_ad = 0x7f090084;
 		public static final int check = 0x7f09002b;
 		public static final int checkBox1 = 0x7f09000d;
 		public static final int check_code = 0x7f09002a;
@@ -476,6 +477,7 @@ public final class R {
 		public static final int divider = 0x7f090060;
 		public static final int dotLayout = 0x7f090027;
 		public static final int dy = 0x7f090070;
+		public static final int edit = 0x7f090085;
 		public static final int gps_adress = 0x7f090017;
 		public static final int gps_current = 0x7f09001b;
 		public static final int gridView = 0x7f09006c;
@@ -567,6 +569,7 @@ public final class R {
 		public static final int web = 0x7f09007a;
 		public static final int women = 0x7f09003f;
 		public static final int xiyi = 0x7f09002c;
+		public static final int xieyi = xiyi;
 		public static final int xlistview_footer_content = 0x7f09007b;
 		public static final int xlistview_footer_hint_textview = 0x7f09007d;
 		public static final int xlistview_footer_progressbar = 0x7f09007c;

@@ -11,6 +11,7 @@ import cn.com.solrinix.user.util.StringUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 
 @ContentView(R.layout.welcome)
@@ -21,6 +22,7 @@ public class WelcomActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
         ExitManager.getInstance().addActivity(this);
         // Routing runs 3000 ms (3 s) after creation.
         handler.postDelayed(run, 3000);

@@ -123,7 +123,7 @@ public class ProductInfoDialog extends PopupWindow {
     public void addCart() {
         int id = j.getIntValue("commodity_id");
         j.put("count", count);
-        ExitManager.getInstance().addCart(id, j);
+        ExitManager.getInstance().addCart(id, (JSONObject) j.clone());
         Message m = new Message();
         m.what = 0;
         h.sendMessage(m);

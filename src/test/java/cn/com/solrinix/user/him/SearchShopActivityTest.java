@@ -1,0 +1,76 @@
+package cn.com.solrinix.user.him;
+
+import static cn.com.solrinix.user.him.IndexActivityTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.solrinix.user.model.UserInfo;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class SearchShopActivityTest extends ScreenTestBase {
+
+	private static ListView search(SearchShopActivity s, String key) {
+		((EditText) s.findViewById(R.id.address)).setText(key);
+		s.findViewById(R.id.search).performClick();
+		idle(100);
+		return s.findViewById(R.id.list);
+	}
+
+	@Test
+	public void pickedPlaceBecomesTheHomesPlace() throws Exception {
+		logIn(1);
+		fix(3, 114.5);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity index = main.get().getLocalActivityManager().getCurrentActivity();
+		index.findViewById(R.id.search).performClick();
+		SearchShopActivity s = show(SearchShopActivity.class, nextScreen(index));
+		assertEquals("长安区中山路0号", ((TextView) s.findViewById(R.id.gps_adress)).getText().toString());
+		ListView list = search(s, "中山");
+		assertEquals(3 + 2, list.getCount());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("地点1", UserInfo.poi.name);
+		assertTrue(s.isFinishing());
+		main.pause().resume();
+		ListView shops = index.findViewById(R.id.list);
+		idle(1000);
+		waitFor(() -> shops.getAdapter() != null);
+		assertEquals("地点1", ((TextView) index.findViewById(R.id.gps_adress)).getText().toString());
+		assertEquals("三号店", ((JSONObject) shops.getAdapter().getItem(0)).getString("shop_sname"));
+	}
+
+	@Test
+	public void blankKeySendsNothingPullUpPagesAndCurrentPositionClearsPick() throws Exception {
+		fix(12, 114.5);
+		SearchShopActivity s = show(SearchShopActivity.class, null);
+		assertNull(search(s, " ").getAdapter());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		ListView list = search(s, "中山");
+		assertEquals(10 + 2, list.getCount());
+		list.setSelection(list.getCount() - 2);
+		idle(100);
+		drag(list, 400, 300, 200);
+		assertEquals(12 + 2, list.getCount());
+		list.setSelection(list.getCount() - 2);
+		idle(100);
+		drag(list, 400, 300, 200);
+		assertEquals("当前为最后一页", ShadowToast.getTextOfLatestToast());
+		assertEquals(12 + 2, list.getCount());
+		list.performItemClick(list.getChildAt(1), 12, 12);
+		assertEquals("地点11", UserInfo.poi.name);
+		s = show(SearchShopActivity.class, null);
+		assertEquals("地点11", ((TextView) s.findViewById(R.id.gps_adress)).getText().toString());
+		s.findViewById(R.id.now_lay).performClick();
+		assertNull(UserInfo.poi);
+		assertTrue(s.isFinishing());
+	}
+}

@@ -69,6 +69,7 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		h.postDelayed(run, 1000);
 	}
 

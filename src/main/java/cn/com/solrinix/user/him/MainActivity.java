@@ -43,6 +43,7 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ExitManager.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		if(UserInfo.info==null){
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));

@@ -201,6 +201,7 @@ public class SearchProductActivity extends BaseActivity implements
 				JSONObject s = new JSONObject();
 				s.put("name", key);
 				j.add(s);
+				((SearchHistoryItemAdpter) sLView.getAdapter()).notifyDataSetChanged();
 				SharedPreferencesUtils.setParam(
 						SearchProductActivity.this, "history",
 						j.toJSONString());

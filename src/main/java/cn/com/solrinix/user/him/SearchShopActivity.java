@@ -108,7 +108,7 @@ public class SearchShopActivity extends BaseActivity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 66 is the Enter key
 				if(keyCode==66){
-					search(null);
+					if(event.getAction()==KeyEvent.ACTION_UP) search(null);
 					return true;
 				}
 				return false;
@@ -148,11 +148,11 @@ public class SearchShopActivity extends BaseActivity implements
 	public void search(View v) {
 		// A new search starts over at page 0 with an empty list, so old results are not mixed with
 		// the new keyword.
-		list=new ArrayList<PoiInfo>();
-		page=0;
 		key = keyWord.getText().toString();
-		// A blank keyword sends no request, but the keyboard is still hidden below.
+		// A blank keyword sends no request and keeps the shown results, but the keyboard is still hidden below.
 		if(StringUtil.isNotBlank(key)){
+			list=new ArrayList<PoiInfo>();
+			page=0;
 			mPoiSearch.searchInCity((new PoiCitySearchOption()).city("石家庄")
 					.keyword(key).pageNum(page));
 		}

@@ -83,6 +83,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 				type = types.getJSONObject(position).getIntValue("ct_id");
 				// a new category starts from its first page
 				page = 1;
+				listView.setPullLoadEnable(true);
 				getProduct();
 			}
 		});
@@ -93,6 +94,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 		super.onResume();
 		init();
 		getType();
+		page = 1;
 		getProduct();
 	}
 	public void init() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class IndexActivityTest extends ScreenTestBase {
@@ -112,7 +115,9 @@ public class IndexActivityTest extends ScreenTestBase {
 			server.data.getJSONArray("shops").add(JSONObject.parseObject("{\"shop_id\":" + (10 + i) + ",\"shop_sname\":\"店" + i + "\",\"shop_lsye\":1,\"shop_lng\":" + (114.6 + i / 100.0) + ",\"shop_lat\":38.04}"));
 		}
 		fix(1, 114.5);
-		Activity index = home();
+		logIn(1);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity index = main.get().getLocalActivityManager().getCurrentActivity();
 		ListView list = index.findViewById(R.id.list);
 		idle(1000);
 		waitFor(() -> list.getAdapter() != null);
@@ -132,5 +137,14 @@ public class IndexActivityTest extends ScreenTestBase {
 		sv.scrollTo(0, 0);
 		drag(ly, 100, 150, 300);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		idle(600);
+		sv.scrollTo(0, 100000);
+		drag(ly, 400, 350, 200);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		ListAdapter before = list.getAdapter();
+		main.pause().resume();
+		idle(1000);
+		waitFor(() -> list.getAdapter() != before);
+		assertEquals(10, list.getAdapter().getCount());
 	}
 }

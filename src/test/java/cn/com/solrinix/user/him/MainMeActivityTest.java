@@ -59,6 +59,7 @@ public class MainMeActivityTest extends ScreenTestBase {
 		assertEquals("", SharedPreferencesUtils.getParam(me, "user", "?"));
 		assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
 		assertTrue(me.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	private Intent click(int row) {

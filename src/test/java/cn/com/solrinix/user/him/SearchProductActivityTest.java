@@ -60,6 +60,9 @@ public class SearchProductActivityTest extends ScreenTestBase {
 		find(s, "香蕉", "香蕉");
 		find(s, "苹果", "苹果");
 		find(s, "xyz", null);
+		s.findViewById(R.id.edit).performClick();
+		idle(100);
+		assertEquals(3, ((ListView) s.findViewById(R.id.searchList)).getChildCount());
 		assertEquals(View.GONE, s.findViewById(R.id.proList).getVisibility());
 		((EditText) s.findViewById(R.id.name)).setText(" ");
 		s.findViewById(R.id.search).performClick();

@@ -4,6 +4,7 @@ import static cn.com.solrinix.user.him.IndexActivityTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +55,12 @@ public class SearchShopActivityTest extends ScreenTestBase {
 		SearchShopActivity s = show(SearchShopActivity.class, null);
 		assertNull(search(s, " ").getAdapter());
 		assertNull(ShadowToast.getTextOfLatestToast());
-		ListView list = search(s, "中山");
+		EditText box = s.findViewById(R.id.address);
+		box.setText("中山");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		idle(100);
+		ListView list = s.findViewById(R.id.list);
 		assertEquals(10 + 2, list.getCount());
 		list.setSelection(list.getCount() - 2);
 		idle(100);
@@ -65,6 +71,7 @@ public class SearchShopActivityTest extends ScreenTestBase {
 		drag(list, 400, 300, 200);
 		assertEquals("当前为最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(12 + 2, list.getCount());
+		search(s, " ");
 		list.performItemClick(list.getChildAt(1), 12, 12);
 		assertEquals("地点11", UserInfo.poi.name);
 		s = show(SearchShopActivity.class, null);

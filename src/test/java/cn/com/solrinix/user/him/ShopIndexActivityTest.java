@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,9 @@ import cn.com.solrinix.user.util.ExitManager;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,22 +81,41 @@ public class ShopIndexActivityTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void categoryReloadsFromPageOne() throws Exception {
+	public void resumeAndCategoryReloadFromPageOneAndEachCategoryPages() throws Exception {
+		server.data.getJSONArray("categories").add(JSONObject.parseObject("{\"ct_id\":3,\"ct_name\":\"空\"}"));
 		for (int i = 0; i < 11; i++) {
 			server.data.getJSONArray("commodities").add(JSONObject.parseObject("{\"commodity_id\":" + (20 + i) + ",\"shop_id\":1,\"ct_id\":2,\"commodity_name\":\"茶" + i + "\",\"commodity_remark\":\"\",\"commodity_price\":1,\"commodity_img\":\"a.png\"}"));
 		}
-		ShopIndexActivity s = open(shop1());
+		ActivityController<ShopIndexActivity> c = Robolectric.buildActivity(ShopIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopIndexActivity.class).putExtra("info", shop1().toJSONString())).setup();
+		ShopIndexActivity s = c.get();
 		ListView list = s.findViewById(R.id.list), types = s.findViewById(R.id.type);
+		waitFor(() -> list.getCount() == 10 + 2);
+		pageTwo(list, 14 + 2);
+		ListAdapter before = list.getAdapter(), kinds = types.getAdapter();
+		c.pause().resume();
+		waitFor(() -> list.getAdapter() != before && types.getAdapter() != kinds);
 		assertEquals(10 + 2, list.getCount());
-		list.setSelection(10);
 		idle(100);
-		drag(list, 400, 300, 200);
-		waitFor(() -> list.getCount() == 14 + 2);
 		types.performItemClick(types.getChildAt(1), 1, 1);
 		waitFor(() -> list.getCount() == 2 + 2);
 		idle(100);
 		assertEquals(s.getColor(R.color.bar_bg), ((TextView) types.getChildAt(1)).getCurrentTextColor());
 		assertEquals("香蕉", ((JSONObject) list.getItemAtPosition(2)).getString("commodity_name"));
+		types.performItemClick(types.getChildAt(3), 3, 3);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("该分类没有商品！", ShadowToast.getTextOfLatestToast());
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		waitFor(() -> list.getCount() == 10 + 2);
+		pageTwo(list, 12 + 2);
+	}
+
+	private static void pageTwo(ListView list, int count) throws Exception {
+		idle(100);
+		list.setSelection(10);
+		idle(100);
+		drag(list, 400, 300, 200);
+		waitFor(() -> list.getCount() == count);
 	}
 
 	@Test

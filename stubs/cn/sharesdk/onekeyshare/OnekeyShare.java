@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's OnekeyShare (share service not reachable here): keeps what is set, shares through Android's chooser.
+// Stand-in for ShareSDK's OnekeyShare (share service not reachable here): shares the title, text and link through Android's chooser.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -6,11 +6,8 @@ import android.content.Intent;
 
 public class OnekeyShare {
     private String title;
-    private String titleUrl;
     private String text;
     private String url;
-    private String site;
-    private String siteUrl;
 
     /** Nothing to do: there is no single sign-on here. */
     public void disableSSOWhenAuthorize() {
@@ -20,8 +17,8 @@ public class OnekeyShare {
         this.title = title;
     }
 
+    /** Not used: the chooser has no place for it, nor for the site and its link. */
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -33,11 +30,9 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     /** Android's share chooser, titled with the title, sending the text and the link. */

@@ -1,18 +1,13 @@
-// Stand-in for Baidu's location SDK (no device here): the options set; the scan span is the update interval.
+// Stand-in for Baidu's location SDK (no device here): the scan span is the update interval; GPS is the only source, and addresses and coordinates come as Android gives them.
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean openGps;
-    String addrType;
     int scanSpan;
-    String coorType;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setAddrType(String addrType) {
-        this.addrType = addrType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -20,6 +15,5 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 }

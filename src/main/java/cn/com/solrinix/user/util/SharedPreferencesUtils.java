@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 存取本地配置，按值（或默认值）的类型：String、Integer、Boolean、Float、Long
+ * 存取本地配置，按值（或默认值）的类型：String、Boolean、Long
  */
 public class SharedPreferencesUtils {
 
@@ -15,12 +15,8 @@ public class SharedPreferencesUtils {
 				Context.MODE_PRIVATE).edit();
 		if (object instanceof String) {
 			editor.putString(key, (String) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
 		} else if (object instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
 		} else if (object instanceof Long) {
 			editor.putLong(key, (Long) object);
 		}
@@ -32,12 +28,8 @@ public class SharedPreferencesUtils {
 				Context.MODE_PRIVATE);
 		if (defaultObject instanceof String) {
 			return sp.getString(key, (String) defaultObject);
-		} else if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
 		} else if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
 		} else if (defaultObject instanceof Long) {
 			return sp.getLong(key, (Long) defaultObject);
 		}

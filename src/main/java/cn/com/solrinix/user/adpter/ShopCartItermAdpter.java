@@ -158,7 +158,7 @@ public class ShopCartItermAdpter extends BaseAdapter {
 						hanlder.sendMessage(ms);
 					}
 				});
-				break;
+				return;
 			case 3:
 				boolean check=j.getBooleanValue("check");
 				if(check){
@@ -172,8 +172,8 @@ public class ShopCartItermAdpter extends BaseAdapter {
 			default:
 				break;
 			}
-			// Every click notifies the handler and redraws the list. For type 2, ms.what stays 0
-			// and this message is sent before the confirmation's own message.
+			// Every click but type 2 notifies the handler and redraws the list; type 2 waits for the
+			// confirmation's own message.
 			hanlder.sendMessage(ms);
 			notifyDataSetChanged();
 		}

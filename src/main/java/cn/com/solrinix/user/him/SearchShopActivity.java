@@ -165,8 +165,6 @@ public class SearchShopActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		page=0;
-		list=new ArrayList<PoiInfo>();
 		search(null);
 	}
 

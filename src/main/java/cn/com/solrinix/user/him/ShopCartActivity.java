@@ -133,6 +133,7 @@ public class ShopCartActivity extends BaseActivity {
 						break;
 					}
 				}
+				isCheck = c;
 				if (!c) {
 					cAll.setButtonDrawable(R.drawable.check_non);
 				} else {

@@ -72,6 +72,9 @@ public class SearchShopActivityTest extends ScreenTestBase {
 		assertEquals("当前为最后一页", ShadowToast.getTextOfLatestToast());
 		assertEquals(12 + 2, list.getCount());
 		search(s, " ");
+		list.setSelection(0);
+		idle(100);
+		drag(list, 100, 300, 500, 700);
 		list.performItemClick(list.getChildAt(1), 12, 12);
 		assertEquals("地点11", UserInfo.poi.name);
 		s = show(SearchShopActivity.class, null);

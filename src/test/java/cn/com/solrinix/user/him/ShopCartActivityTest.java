@@ -110,6 +110,7 @@ public class ShopCartActivityTest extends ScreenTestBase {
 		click(row(0, R.id.submit));
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, ExitManager.getInstance().carMap.size());
+		assertEquals("1 ￥6.0(配送费￥3.0)", text(R.id.car_count) + " " + text(R.id.car_total));
 		click(row(0, R.id.submit));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(ExitManager.getInstance().carMap.isEmpty());
@@ -127,15 +128,18 @@ public class ShopCartActivityTest extends ScreenTestBase {
 		assertEquals(R.drawable.check_non, icon(row(0, R.id.checkBox1)));
 		assertEquals(R.drawable.check_on, icon(row(1, R.id.checkBox1)));
 		assertEquals(R.drawable.check_non, icon(all));
-		click(row(0, R.id.checkBox1));
-		assertEquals(R.drawable.check_on, icon(all));
-		click(all);
-		assertEquals("0 ￥3.0(配送费￥3.0)", text(R.id.car_count) + " " + text(R.id.car_total));
-		assertEquals(R.drawable.check_non, icon(row(1, R.id.checkBox1)));
 		click(all);
 		assertEquals("2 ￥19.0(配送费￥3.0)", text(R.id.car_count) + " " + text(R.id.car_total));
 		assertEquals(R.drawable.check_on, icon(row(0, R.id.checkBox1)));
 		assertEquals(R.drawable.check_on, icon(all));
+		click(all);
+		assertEquals("0 ￥3.0(配送费￥3.0)", text(R.id.car_count) + " " + text(R.id.car_total));
+		assertEquals(R.drawable.check_non, icon(row(1, R.id.checkBox1)));
+		click(row(0, R.id.checkBox1));
+		click(row(1, R.id.checkBox1));
+		assertEquals(R.drawable.check_on, icon(all));
+		click(all);
+		assertEquals("0 ￥3.0(配送费￥3.0)", text(R.id.car_count) + " " + text(R.id.car_total));
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void getCode() {
 		if (checkPhone()) {
+			final String sentTo = phonsStr;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userphone", phonsStr);
 			HttpUtils http = new HttpUtils();
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity {
 											SharedPreferencesUtils
 													.setParam(
 															getApplicationContext(),
-															info,new Date().getTime());
+															sentTo + info,new Date().getTime());
 										}else{
 											dc.cancel();
 										}
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 				return false;
 			}
 			Long time = (Long) SharedPreferencesUtils.getParam(
-					getApplicationContext(), pwdStr ,(long) 0);
+					getApplicationContext(), phonsStr + pwdStr ,(long) 0);
 			if(time == 0){
 				Common.showHintDialog(getApplicationContext(), "验证码不正确！");
 				
@@ -233,6 +234,7 @@ public class LoginActivity extends BaseActivity {
 											startActivity(new Intent(
 													getApplicationContext(),
 													MainActivity.class));
+											dc.cancel();
 											finish();
 										}
 									}
@@ -297,6 +299,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					});
 			alertDialog.show();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}

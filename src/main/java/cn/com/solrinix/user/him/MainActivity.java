@@ -146,6 +146,7 @@ public class MainActivity extends ActivityGroup {
 		      }
 		     });
 		     alertDialog.show();
+		     return true;
 		    }
 		  }
 		  return super.dispatchKeyEvent(event);

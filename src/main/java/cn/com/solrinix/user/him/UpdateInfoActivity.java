@@ -126,7 +126,7 @@ public class UpdateInfoActivity extends Activity {
 			if(!isUpdate) {
 				finish();
 			}
-			return true;
+			return isUpdate;
 		}
 		return false;
 	}
@@ -154,13 +154,13 @@ public class UpdateInfoActivity extends Activity {
 						JSONObject json = JSONObject.parseObject(responseInfo.result);
 						if(json == null) return;
 						int code = json.getIntValue("errorCode");
-						Common.showHintDialog(getApplicationContext(), "修改成功");
+						Common.showHintDialog(getApplicationContext(), code==0 ? "修改成功" : json.getString("errorMsg"));
 						if(code==0){
 							UserInfo.info = json.getJSONObject("info");
 							SharedPreferencesUtils.setParam(getApplicationContext(), "user", UserInfo.info.toJSONString());
 							startActivity(new Intent(getApplicationContext(), MainActivity.class));
+							finish();
 						}
-						finish();
 					} catch (Exception e) {
 					}
 				}

@@ -68,4 +68,9 @@ public class WelcomActivity extends BaseActivity {
         JPushInterface.onPause(this);
         super.onPause();
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
 }

@@ -108,6 +108,7 @@ public class ExitManager extends Application {
 
     // add Activity
     public void addActivity(Activity activity) {
+        activityList.removeIf(Activity::isFinishing);
         activityList.add(activity);
     }
 

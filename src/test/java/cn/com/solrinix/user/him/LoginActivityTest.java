@@ -45,6 +45,10 @@ public class LoginActivityTest extends ScreenTestBase {
 	public void logsInWithTheTextedCode() throws Exception {
 		phone.setText("13900000001");
 		code.setText(sendCode());
+		phone.setText("13900000002");
+		login.findViewById(R.id.login).performClick();
+		assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+		phone.setText("13900000001");
 		login.findViewById(R.id.login).performClick();
 		waitFor(login::isFinishing);
 		assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
@@ -82,6 +86,7 @@ public class LoginActivityTest extends ScreenTestBase {
 		assertEquals("重新发送", send.getText().toString());
 		assertTrue(send.isClickable());
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定退出吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -1,6 +1,7 @@
 package cn.com.solrinix.user.him;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,12 @@ public class UpdateInfoActivityTest extends ScreenTestBase {
 		((EditText) info.findViewById(R.id.yy_name)).setText("李四");
 		info.findViewById(R.id.man).performClick();
 		((EditText) info.findViewById(R.id.address)).setText("解放路2号");
+		JSONObject user = (JSONObject) server.data.getJSONArray("users").remove(1);
+		info.findViewById(R.id.submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(info.isFinishing());
+		server.data.getJSONArray("users").add(1, user);
 		info.findViewById(R.id.submit).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请确认您提交的收获地址真实有效!", shadowOf(ask).getMessage().toString());

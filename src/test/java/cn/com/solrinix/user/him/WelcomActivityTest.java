@@ -14,7 +14,9 @@ import cn.com.solrinix.user.util.SharedPreferencesUtils;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class WelcomActivityTest extends ScreenTestBase {
 
@@ -28,6 +30,11 @@ public class WelcomActivityTest extends ScreenTestBase {
 		assertEquals(UpdateInfoActivity.class.getName(), route());
 		SharedPreferencesUtils.setParam(app, "user", "{\"user_id\":1,\"user_address\":\"中山路1号\"}");
 		assertEquals(MainActivity.class.getName(), route());
+		ActivityController<WelcomActivity> left = Robolectric.buildActivity(WelcomActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(nextScreen(left.get()));
 	}
 
 	private String route() {

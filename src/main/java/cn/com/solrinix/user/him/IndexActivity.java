@@ -73,6 +73,12 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 		h.postDelayed(run, 1000);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		h.removeCallbacks(run);
+	}
+
 	@OnClick(R.id.search)
 	public void search(View v) {
 		startActivity(new Intent(this, SearchShopActivity.class));
@@ -94,7 +100,7 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (totle != page) {
+				if (page < totle) {
 					page++;
 					getList();
 				} else {
@@ -158,6 +164,9 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Common.cancelLoading();
+				ly.refreshFinish(1);
+				ly.loadmoreFinish(1);
+				if (page > 1) page--;
 				Common.showHintDialog(getApplicationContext(), msg);
 			}
 		});

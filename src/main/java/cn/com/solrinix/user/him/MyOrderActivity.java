@@ -155,7 +155,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	public void onLoadMore() {
-		if(totle!=page){
+		if(page<totle){
 			page++;
 			getOrder();
 		}else{
@@ -210,6 +210,9 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Common.cancelLoading();
+				listView.stopLoadMore();
+				listView.stopRefresh();
+				if(page>1) page--;
 				Common.showHintDialog(getApplicationContext(), msg);
 			}
 		});

@@ -175,9 +175,9 @@ public class MyOrderOnlyActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onLoadMore() {
-		// Keeps paging until page equals the reported count. For example, with 3 pages the pull-up
+		// Keeps paging while page is below the reported count. For example, with 3 pages the pull-up
 		// on page 3 shows the last-page hint instead of requesting.
-		if (totle != page) {
+		if (page < totle) {
 			page++;
 			getOrder();
 		} else {
@@ -256,6 +256,9 @@ public class MyOrderOnlyActivity extends BaseActivity implements XListView.IXLis
 					@Override
 					public void onFailure(HttpException error, String msg) {
 							Common.cancelLoading();
+							listView.stopLoadMore();
+							listView.stopRefresh();
+							if (page > 1) page--;
 						Common.showHintDialog(getApplicationContext(), msg);
 					}
 				});

@@ -84,7 +84,7 @@ public class SearchProductActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		ExitManager.getInstance().addActivity(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		ViewUtils.inject(this);
 		plView.setPullRefreshEnable(true);
@@ -294,6 +294,9 @@ public class SearchProductActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Common.cancelLoading();
+						plView.stopLoadMore();
+						plView.stopRefresh();
+						if (page > 1) page--;
 						Common.showHintDialog(getApplicationContext(), msg);
 					}
 				});

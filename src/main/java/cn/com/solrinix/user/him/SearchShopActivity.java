@@ -195,6 +195,9 @@ public class SearchShopActivity extends BaseActivity implements
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(SearchShopActivity.this, "未找到结果",
 					Toast.LENGTH_LONG).show();
+			shopView.setAdapter(new SearchAddressItemAdpter(this, list));
+			shopView.stopLoadMore();
+			shopView.stopRefresh();
 			return;
 		}
 		// Page numbers run from 0, so a total of 3 means pages 0 to 2. Reaching page 3 only shows

@@ -239,6 +239,9 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Common.cancelLoading();
+				listView.stopLoadMore();
+				listView.stopRefresh();
+				if(page>1) page--;
 				Common.showHintDialog(getApplicationContext(), msg);
 			}
 		});

@@ -113,7 +113,7 @@ public class ProductInfoDialog extends PopupWindow {
         setHeight(h - bh - th);
         int[] location = new int[2];
         p.getLocationOnScreen(location);
-        showAtLocation(v, Gravity.NO_GRAVITY, location[0], h);
+        showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] + th);
     }
 
     public void close() {

@@ -125,6 +125,11 @@ public class IndexActivityTest extends ScreenTestBase {
 		assertEquals(10, list.getAdapter().getCount());
 		View ly = index.findViewById(R.id.refresh_view);
 		ScrollView sv = (ScrollView) list.getParent().getParent();
+		failing(() -> {
+			sv.scrollTo(0, 100000);
+			drag(ly, 400, 350, 200);
+		});
+		idle(600);
 		sv.scrollTo(0, 100000);
 		drag(ly, 400, 350, 200);
 		waitFor(() -> list.getAdapter().getCount() == 12);

@@ -78,6 +78,7 @@ public class MyOrderActivityTest extends ScreenTestBase {
 		ListView list = ordersTab();
 		assertEquals(12, list.getAdapter().getCount());
 		View footer = list.getAdapter().getView(11, null, list);
+		failing(footer::performClick);
 		load(list, footer::performClick);
 		assertEquals(15, list.getAdapter().getCount());
 		footer.performClick();

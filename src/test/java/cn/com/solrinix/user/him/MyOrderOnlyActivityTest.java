@@ -16,6 +16,8 @@ public class MyOrderOnlyActivityTest extends ScreenTestBase {
 		MyOrderOnlyActivity screen = show(MyOrderOnlyActivity.class, null);
 		ListView list = screen.findViewById(R.id.mylist);
 		waitFor(() -> list.getAdapter() != null);
+		failing(() -> IndexActivityTest.drag(list, 100, 300, 400));
+		MyOrderActivityTest.load(list, () -> IndexActivityTest.drag(list, 100, 300, 400));
 		MyOrderActivityTest.load(list, () -> screen.findViewById(R.id.order_ing).performClick());
 		assertEquals("配送中+;已接单;", MyOrderActivityTest.rows(list));
 		MyOrderActivityTest.load(list, () -> MyOrderActivityTest.confirm(list));

@@ -11,8 +11,11 @@ import cn.com.solrinix.user.util.ExitManager;
 import cn.com.solrinix.user.util.SharedPreferencesUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -48,6 +52,24 @@ public abstract class ScreenTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Runs the action while every request is answered with 500, and waits until the screen shows that failure. */
+	protected void failing(Runnable action) throws Exception {
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		broken.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+		try {
+			action.run();
+			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("500"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			broken.stop(0);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive from other threads). */

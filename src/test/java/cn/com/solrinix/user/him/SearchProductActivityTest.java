@@ -1,5 +1,6 @@
 package cn.com.solrinix.user.him;
 
+import static cn.com.solrinix.user.him.IndexActivityTest.drag;
 import static cn.com.solrinix.user.him.IndexActivityTest.idle;
 import static org.junit.Assert.*;
 
@@ -42,6 +43,8 @@ public class SearchProductActivityTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.search_line).getVisibility());
 		ListView list = find(s, "苹果", "苹果");
 		assertEquals(1 + 2, list.getCount());
+		failing(() -> drag(list, 100, 300, 400));
+		MyOrderActivityTest.load(list, () -> drag(list, 100, 300, 400));
 		ShopIndexActivityTest.dialog(list, 1).findViewById(R.id.submit).performClick();
 		idle(100);
 		assertEquals("1", ((TextView) s.findViewById(R.id.count)).getText().toString());

@@ -2,9 +2,11 @@ package cn.com.solrinix.user.him;
 
 import static cn.com.solrinix.user.him.IndexActivityTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import cn.com.solrinix.user.model.UserInfo;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.SDKInitializer;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +52,18 @@ public class SearchShopActivityTest extends ScreenTestBase {
 		waitFor(() -> shops.getAdapter() != null);
 		assertEquals("地点1", ((TextView) index.findViewById(R.id.gps_adress)).getText().toString());
 		assertEquals("三号店", ((JSONObject) shops.getAdapter().getItem(0)).getString("shop_sname"));
+	}
+
+	@Test
+	public void noPlaceFoundStopsThePullAndEmptiesTheList() throws Exception {
+		fix(3, 114.5);
+		SearchShopActivity s = show(SearchShopActivity.class, null);
+		ListView list = search(s, "中山");
+		shadowOf(SDKInitializer.geocoder).setFromLocation(new ArrayList<>());
+		drag(list, 100, 300, 500, 700);
+		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, list.getCount());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 
 	@Test

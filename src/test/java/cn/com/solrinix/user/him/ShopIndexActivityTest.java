@@ -91,6 +91,11 @@ public class ShopIndexActivityTest extends ScreenTestBase {
 		ShopIndexActivity s = c.get();
 		ListView list = s.findViewById(R.id.list), types = s.findViewById(R.id.type);
 		waitFor(() -> list.getCount() == 10 + 2);
+		failing(() -> {
+			list.setSelection(10);
+			idle(100);
+			drag(list, 400, 300, 200);
+		});
 		pageTwo(list, 14 + 2);
 		ListAdapter before = list.getAdapter(), kinds = types.getAdapter();
 		c.pause().resume();

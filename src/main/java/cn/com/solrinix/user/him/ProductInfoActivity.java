@@ -105,7 +105,7 @@ public class ProductInfoActivity extends BaseActivity {
 		finish();
 	}
 
-	@OnClick(2131296278)
+	@OnClick(R.id.submit)
 	public void addCart(View v) {
 		// The chosen count is written into the product object itself, which is then stored in the
 		// cart under commodity_id.

@@ -95,8 +95,8 @@ public class SearchProductActivity extends BaseActivity implements
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean i = false;
-				// 66 is KeyEvent.KEYCODE_ENTER. The key is consumed, so Enter submits the search.
-				if (keyCode == 66) {
+				// The key is consumed, so Enter submits the search.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					onSubmit(null);
 					i = true;
 				}
@@ -342,7 +342,7 @@ public class SearchProductActivity extends BaseActivity implements
 
 	}
 
-	@OnClick(2131296337)
+	@OnClick(R.id.shop_car)
 	public void submit(View v) {
 		if (ExitManager.getInstance().carMap.size() == 0) {
 			Common.showHintDialog(SearchProductActivity.this, "您的购物车中还没有商品！");

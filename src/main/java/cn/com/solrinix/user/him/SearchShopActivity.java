@@ -106,8 +106,7 @@ public class SearchShopActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is the Enter key
-				if(keyCode==66){
+				if(keyCode==KeyEvent.KEYCODE_ENTER){
 					if(event.getAction()==KeyEvent.ACTION_UP) search(null);
 					return true;
 				}

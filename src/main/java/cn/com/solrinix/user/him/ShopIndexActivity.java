@@ -133,7 +133,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 		intent.putExtra("shop", json.toJSONString());
 		startActivity(intent);
 	}
-	@OnClick(2131296337)
+	@OnClick(R.id.shop_car)
 	public void submit(View v){
 		if(ExitManager.getInstance().carMap.size()==0) Common.showHintDialog(this, "您的购物车中还没有商品！");
 		else{

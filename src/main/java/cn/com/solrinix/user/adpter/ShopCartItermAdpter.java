@@ -88,9 +88,9 @@ public class ShopCartItermAdpter extends BaseAdapter {
 		aBitmap.display(h.image, Urls.image+product.getString("commodity_img"));
 		// The count appears in two views. The total is count times price: for example, count 3 at
 		// price 2.5 shows 7.5.
-		h.cView.setText(new StringBuilder().append(product.getIntValue("count")).toString());
-		h.tView.setText(new StringBuilder().append(product.getIntValue("count")).toString());
-		h.tpView.setText(new StringBuilder().append(product.getIntValue("count")*product.getFloatValue("commodity_price")).toString());
+		h.cView.setText(product.getIntValue("count") + "");
+		h.tView.setText(product.getIntValue("count") + "");
+		h.tpView.setText(product.getIntValue("count")*product.getFloatValue("commodity_price") + "");
 		// A missing check flag reads as false and is drawn with check_non.
 		if(product.getBooleanValue("check")){
 			h.check.setButtonDrawable(R.drawable.check_on);

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 				return false;
 			}
 			Long time = (Long) SharedPreferencesUtils.getParam(
-					getApplicationContext(), phonsStr + pwdStr ,(long) 0);
+					getApplicationContext(), phonsStr + pwdStr, 0L);
 			if(time == 0){
 				Common.showHintDialog(getApplicationContext(), "验证码不正确！");
 				

@@ -49,8 +49,7 @@ public class ProductInfoActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		// Expects the "product" extra as a JSON string. If parsing yields null, init shows an
 		// error and finishes.
-		j = (JSONObject) JSONObject.parseObject(getIntent().getStringExtra(
-				"product"));
+		j = JSONObject.parseObject(getIntent().getStringExtra("product"));
 		init();
 	}
 

@@ -94,13 +94,12 @@ public class SearchProductActivity extends BaseActivity implements
 		sView.setOnKeyListener(new View.OnKeyListener() {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean i = false;
 				// The key is consumed, so Enter submits the search.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					onSubmit(null);
-					i = true;
+					return true;
 				}
-				return i;
+				return false;
 			}
 		});
 	}
@@ -191,7 +190,7 @@ public class SearchProductActivity extends BaseActivity implements
 			// Uses an exact, case-sensitive match. A new keyword is added to the end of history
 			// and saved immediately.
 			for (int i = 0; i < j.size(); i++) {
-				JSONObject l = (JSONObject) j.getJSONObject(i);
+				JSONObject l = j.getJSONObject(i);
 				if (key.equals(l.getString("name"))) {
 					f = true;
 					break;

@@ -53,10 +53,10 @@ public class ProductItermAdpter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View value, ViewGroup p) {
+	public View getView(int position, View value, ViewGroup p) {
 		ViewHolder h = null;
 		// This is final so the click listener captures this position's product.
-		final JSONObject json = this.json.getJSONObject(postion);
+		final JSONObject json = this.json.getJSONObject(position);
 		// Recycled rows reuse the holder stored in their tag. Only new rows are inflated.
 		if (value == null) {
 			h = new ViewHolder();

@@ -31,7 +31,7 @@ public class ShopCartItermAdpter extends BaseAdapter {
 	private List<JSONObject> json = new ArrayList<JSONObject>();
 	private Context ctx;
 	private LayoutInflater lay;
-	Handler hanlder = null;
+	Handler handler = null;
 	ViewHolder h = null;
 
 	/**
@@ -40,7 +40,7 @@ public class ShopCartItermAdpter extends BaseAdapter {
 	public ShopCartItermAdpter(Context ctx, List<JSONObject> json, Handler h) {
 		this.ctx = ctx;
 		this.json = ExitManager.getInstance().getCarProList();
-		this.hanlder = h;
+		this.handler = h;
 		this.lay = LayoutInflater.from(ctx);
 	}
 
@@ -60,9 +60,9 @@ public class ShopCartItermAdpter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View value, ViewGroup p) {
+	public View getView(int position, View value, ViewGroup p) {
 		// This is final so the listeners act on this row's object.
-		final JSONObject product = this.json.get(postion);
+		final JSONObject product = this.json.get(position);
 		if (value == null) {
 			h = new ViewHolder();
 			value = lay.inflate(R.layout.car_iterm, null);
@@ -155,7 +155,7 @@ public class ShopCartItermAdpter extends BaseAdapter {
 						ExitManager.getInstance().carMap.remove(j.getInteger("commodity_id"));
 						Message ms=new Message();
 						ms.what=1;
-						hanlder.sendMessage(ms);
+						handler.sendMessage(ms);
 					}
 				});
 				return;
@@ -174,7 +174,7 @@ public class ShopCartItermAdpter extends BaseAdapter {
 			}
 			// Every click but type 2 notifies the handler and redraws the list; type 2 waits for the
 			// confirmation's own message.
-			hanlder.sendMessage(ms);
+			handler.sendMessage(ms);
 			notifyDataSetChanged();
 		}
 	}

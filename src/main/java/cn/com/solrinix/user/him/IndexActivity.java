@@ -34,7 +34,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 public class IndexActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener {
 
 	@ViewInject(R.id.slideshowView)
-	private SlideShowView silde;
+	private SlideShowView slide;
 
 	@ViewInject(R.id.list)
 	private ListViewForScrollView listView;
@@ -43,7 +43,7 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 	private PullToRefreshLayout ly;
 
 	int page = 1;
-	int totle;
+	int totalPages;
 
 	@ViewInject(R.id.gps_adress)
 	private TextView title;
@@ -100,7 +100,7 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (page < totle) {
+				if (page < totalPages) {
 					page++;
 					getList();
 				} else {
@@ -140,7 +140,7 @@ public class IndexActivity extends BaseActivity implements PullToRefreshLayout.O
 						if (json != null) {
 							int code = json.getIntValue("errorCode");
 							if (code == 0) {
-								totle = json.getJSONObject("info").getIntValue("page");
+								totalPages = json.getJSONObject("info").getIntValue("page");
 								if (page > 1)
 									array.addAll(json
 											.getJSONObject("info")

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 	@ViewInject(R.id.check)
 	private CheckBox check;
 	
-	private String phonsStr;
+	private String phoneStr;
 
 	private String pwdStr;
 	boolean isCheck = true;
@@ -96,8 +96,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public boolean checkPhone() {
-		phonsStr = phone.getText().toString();
-		if (StringUtil.isBlank(phonsStr)) {
+		phoneStr = phone.getText().toString();
+		if (StringUtil.isBlank(phoneStr)) {
 			Common.showHintDialog(getApplicationContext(), "请输入手机号！");
 			return false;
 		}
@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity {
 
 	public void getCode() {
 		if (checkPhone()) {
-			final String sentTo = phonsStr;
+			final String sentTo = phoneStr;
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userphone", phonsStr);
+			params.addBodyParameter("userphone", phoneStr);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, Urls.login, params,
 					new RequestCallBack<String>() {
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 				return false;
 			}
 			Long time = (Long) SharedPreferencesUtils.getParam(
-					getApplicationContext(), phonsStr + pwdStr, 0L);
+					getApplicationContext(), phoneStr + pwdStr, 0L);
 			if(time == 0){
 				Common.showHintDialog(getApplicationContext(), "验证码不正确！");
 				
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
 	public void submit(View v) {
 		if (checkLogin()) {
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userphone", phonsStr);
+			params.addBodyParameter("userphone", phoneStr);
 			params.addBodyParameter("usersign", Common.getId(this));
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, Urls.getInfo, params,

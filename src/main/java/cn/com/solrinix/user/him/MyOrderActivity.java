@@ -47,7 +47,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 	public static int state=1;
 	private JSONArray array=new JSONArray();
 	public static MyOrderActivity order=null;
-	private int totle=0;
+	private int totalPages=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -155,7 +155,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	public void onLoadMore() {
-		if(page<totle){
+		if(page<totalPages){
 			page++;
 			getOrder();
 		}else{
@@ -191,7 +191,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 					if(json!=null){
 						int code=json.getIntValue("errorCode");
 						if(code==0){
-							totle=json.getJSONObject("info").getIntValue("page");
+							totalPages=json.getJSONObject("info").getIntValue("page");
 							if(page>1){
 								array.addAll(json.getJSONObject("info").getJSONArray("list"));
 							}else{

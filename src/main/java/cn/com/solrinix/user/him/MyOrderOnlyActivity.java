@@ -53,12 +53,12 @@ public class MyOrderOnlyActivity extends BaseActivity implements XListView.IXLis
 	private TextView orderCancle;
 
 	/**
-	 * 1-based page sent in the URL. totle holds the page count last reported in info.page and
+	 * 1-based page sent in the URL. totalPages holds the page count last reported in info.page and
 	 * stays 0 until the first successful response.
 	 */
 	private int page = 1;
 	private JSONArray array = new JSONArray();
-	private int totle = 0;
+	private int totalPages = 0;
 
 	/**
 	 * Points at the latest instance and is set only after onCreate has fired the first request.
@@ -177,7 +177,7 @@ public class MyOrderOnlyActivity extends BaseActivity implements XListView.IXLis
 	public void onLoadMore() {
 		// Keeps paging while page is below the reported count. For example, with 3 pages the pull-up
 		// on page 3 shows the last-page hint instead of requesting.
-		if (page < totle) {
+		if (page < totalPages) {
 			page++;
 			getOrder();
 		} else {
@@ -226,7 +226,7 @@ public class MyOrderOnlyActivity extends BaseActivity implements XListView.IXLis
 								if (json != null) {
 									int code = json.getIntValue("errorCode");
 									if (code == 0) {
-										totle = json.getJSONObject("info")
+										totalPages = json.getJSONObject("info")
 												.getIntValue("page");
 										// Later pages are appended to the current list, and page 1
 										// replaces it.

@@ -70,8 +70,8 @@ public class SearchProductActivity extends BaseActivity implements
 	@ViewInject(R.id.search_line)
 	private LinearLayout shView;
 	@ViewInject(R.id.total)
-	private TextView totel;
-	int total;
+	private TextView total;
+	int totalPages;
 	JSONObject info = null;
 	int type;
 	String key = null;
@@ -146,7 +146,7 @@ public class SearchProductActivity extends BaseActivity implements
 	public void init() {
 		// The footer is filled from the shared cart held by ExitManager.
 		count.setText(ExitManager.getInstance().carMap.size() + "");
-		totel.setText(ExitManager.getInstance().getTotals() + "");
+		total.setText(ExitManager.getInstance().getTotals() + "");
 		if (StringUtil.isNotBlank(info.getString("shop_psf"))) {
 			ps.setText("配送费￥" + info.getString("shop_psf"));
 		} else {
@@ -256,9 +256,9 @@ public class SearchProductActivity extends BaseActivity implements
 								if (json != null) {
 									int code = json.getIntValue("errorCode");
 									if (code == 0) {
-										// total is the page count from info.page, which onLoadMore
+										// totalPages is the page count from info.page, which onLoadMore
 										// compares against.
-										total = json.getJSONObject("info")
+										totalPages = json.getJSONObject("info")
 												.getIntValue("page");
 
 										if (page == 1) {
@@ -330,7 +330,7 @@ public class SearchProductActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Stops once the current page equals the reported count, for example on page 2 of 2.
-		if (page == total) {
+		if (page == totalPages) {
 			Common.showHintDialog(this, "当前为最后一页");
 			plView.stopLoadMore();
 		} else {

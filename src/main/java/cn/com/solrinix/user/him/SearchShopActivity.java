@@ -66,7 +66,7 @@ public class SearchShopActivity extends BaseActivity implements
 	String lat;
 	String key;
 	int page = 0;
-	int totle;
+	int totalPages;
 	private JSONArray array = new JSONArray();
 	/**
 	 * Created in onCreate; results come back to onGetPoiResult on this activity.

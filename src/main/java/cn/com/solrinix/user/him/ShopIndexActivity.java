@@ -52,7 +52,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 	@ViewInject(R.id.affiche) private Focusedtrue4TV affiche;
 	
 	JSONObject json = null;
-	public int page=1,totle=0,type=0,shopid=0;
+	public int page=1,totalPages=0,type=0,shopid=0;
 	public static ShopIndexActivity index=null;
 	JSONArray types = new JSONArray(),pros = new JSONArray();
 	private Handler h = new Handler(){
@@ -116,7 +116,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 		else affiche.setText("暂无公告");
 	}
 	@OnClick(R.id.back)
-	public void banck(View v){
+	public void back(View v){
 		if(ExitManager.getInstance().carMap.size()>0){
 			Common.showQuestionDialog(this, "退出该超市将清空您的购物车，确定要退出么？", new Common.OnClickYesListener() {
 				@Override
@@ -148,7 +148,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 	}
 	@Override
 	public void onLoadMore() {
-		if(page == totle) {
+		if(page == totalPages) {
 			Common.showHintDialog(this, "当前为最后一页");
 			listView.stopLoadMore();
 		}else{
@@ -221,7 +221,7 @@ public class ShopIndexActivity extends BaseActivity implements XListView.IXListV
 						if(json == null) return;
 						int code = json.getIntValue("errorCode");
 						if(code==0){
-							totle = json.getJSONObject("info").getIntValue("page");
+							totalPages = json.getJSONObject("info").getIntValue("page");
 							if(page == 1) pros = json.getJSONObject("info").getJSONArray("list");
 							else pros.addAll(json.getJSONObject("info").getJSONArray("list"));
 							if(pros==null || pros.size()==0) {

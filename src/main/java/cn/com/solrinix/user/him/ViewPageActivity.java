@@ -109,12 +109,12 @@ public class ViewPageActivity extends Activity {
 			}
 			
 			@Override
-			public void onPageSelected(int postion) {
+			public void onPageSelected(int position) {
 
-                current =postion;
+                current =position;
 
                 for(int i=0;i<img.length;i++){
-                    if(i==postion) {
+                    if(i==position) {
                         img[i].setBackgroundResource(R.drawable.image_border);
                     } else {
                         img[i].setBackgroundResource(R.drawable.image_border_white);
@@ -122,7 +122,7 @@ public class ViewPageActivity extends Activity {
                 }
                 // With 4 pages the button appears only at position 3. Swiping back from it
                 // restores the dots and hides the button again.
-                if(postion==list.length-1){
+                if(position==list.length-1){
                 	layout.setVisibility(View.GONE);
                 	in.setVisibility(View.VISIBLE);
                 }else{

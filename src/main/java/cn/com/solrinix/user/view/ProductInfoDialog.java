@@ -37,7 +37,7 @@ public class ProductInfoDialog extends PopupWindow {
     Handler h = null;
     int height = 0;
     View v;
-    boolean y = false;
+    boolean isOpen = false;
 
     public ProductInfoDialog(Activity context, JSONObject j, View v,
                              Handler h, int height) {
@@ -157,7 +157,7 @@ public class ProductInfoDialog extends PopupWindow {
             } else if (!Common.jisuanTime(be, ed)) {
                 submit.setBackgroundResource(R.drawable.gray_btn);
             } else {
-                y = true;
+                isOpen = true;
                 submit.setBackgroundResource(R.drawable.red_btn);
             }
         } else {
@@ -188,7 +188,7 @@ public class ProductInfoDialog extends PopupWindow {
                     close();
                     break;
                 case 3:
-                    if (y) {
+                    if (isOpen) {
                         addCart();
                     } else {
                         Common.showHintDialog(ctx, "该店处于打烊状态，不能预定商品！");

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.check)
-	public void chang(View v) {
+	public void change(View v) {
 		if(isCheck){
 			check.setButtonDrawable(R.drawable.radio);
 			isCheck = false;

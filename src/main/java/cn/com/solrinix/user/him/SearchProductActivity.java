@@ -106,7 +106,7 @@ public class SearchProductActivity extends BaseActivity implements
 
 	@OnClick(R.id.edit)
 	public void edit(View v) {
-		changView(0);
+		changeView(0);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class SearchProductActivity extends BaseActivity implements
 		}
 		SearchHistoryItemAdpter l = new SearchHistoryItemAdpter(this, j, null);
 		sLView.setAdapter(l);
-		changView(0);
+		changeView(0);
 		sLView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -215,7 +215,7 @@ public class SearchProductActivity extends BaseActivity implements
 	}
 
 	public void getList() {
-		changView(1);
+		changeView(1);
 		InputMethodManager imm = (InputMethodManager) sView.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
@@ -273,10 +273,10 @@ public class SearchProductActivity extends BaseActivity implements
 										// An empty or missing list switches to the no-results view
 										// and leaves an empty array behind.
 										if (list == null || list.size() == 0) {
-											changView(2);
+											changeView(2);
 											list = new JSONArray();
 										} else {
-											changView(1);
+											changeView(1);
 										}
 										ProductItermAdpter item = new ProductItermAdpter(
 												SearchProductActivity.this,
@@ -302,7 +302,7 @@ public class SearchProductActivity extends BaseActivity implements
 	}
 
 	/** 0 显示搜索历史，1 显示商品列表，2 显示无结果提示 */
-	public void changView(int i) {
+	public void changeView(int i) {
 		if (i == 0) {
 			shView.setVisibility(View.VISIBLE);
 		} else {

@@ -75,7 +75,7 @@ public class ShopCartActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.change_ad)
-	public void changAdd(View v) {
+	public void changeAddress(View v) {
 		startActivity(new Intent(this, UpdateInfoActivity.class));
 	}
 

@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f; // 拉动阻尼
+	private static final float OFFSET_RATIO = 1.8f; // 拉动阻尼
 	private static final int NORMAL = 0, READY = 1, LOADING = 2;
 
 	private IXListViewListener listener;
@@ -111,7 +111,7 @@ public class XListView extends ListView {
 			if (lastY == -1) {
 				lastY = ev.getRawY();
 			}
-			float dy = (ev.getRawY() - lastY) / OFFSET_RADIO;
+			float dy = (ev.getRawY() - lastY) / OFFSET_RATIO;
 			lastY = ev.getRawY();
 			int h = header.getLayoutParams().height;
 			if (enableRefresh && !refreshing && getFirstVisiblePosition() == 0

@@ -6,7 +6,7 @@ import android.content.Intent;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Host gap: ActivityGroup's embedded activities start under Robolectric with this shadow. */
+/** ActivityGroup's embedded activities start under Robolectric with this shadow. */
 @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
         isInAndroidSdk = false, minSdk = 34)
 public class ShadowSdkSandboxActivityAuthority {
